@@ -1,0 +1,3 @@
+package enum_
+
+enum class AliveType { LAUNCH }
