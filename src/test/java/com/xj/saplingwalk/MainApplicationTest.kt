@@ -1,0 +1,80 @@
+package com.xj.saplingwalk
+
+import org.robolectric.RuntimeEnvironment
+import com.zm.common.Kue
+import configs.Constants
+import configs.getSp
+import livedata.IsHwLiveData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import selviria.ad.ma.b
+
+class MainApplicationTest : AppTest() {
+    @Before
+    fun clearSdk() = b.started.clear()
+
+    private fun start(agreed: Boolean = false): MainApplication {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        // The reply is handled on the main thread, which runs only once the test idles it.
+        if (agreed) getSp(Kue.kue).edit().putBoolean("isShowedUserAgreement", true).commit()
+        awaitReviewCheck()
+        return app
+    }
+
+    private fun sp() = getSp(Kue.kue)
+
+    @Test
+    fun reviewedVersionStartsInReviewModeWithoutInit() {
+        serve("1.0.0:bm56789")
+        start()
+        assertEquals(listOf("/huawei/switchStatus"), paths())
+        assertEquals(mapOf("ver" to "1.0.0", "qid" to "bm56789"), server.requests[0].second)
+        assertTrue(IsHwLiveData.value!!)
+        assertTrue(Constants.DYNAMIC_REVIEW_STATE)
+        assertTrue(b.started.isEmpty())
+        assertTrue(sp().getLong("lastTime", 0) > 0)
+    }
+
+    @Test
+    fun reviewModeRunsInitOnceTheAgreementWasShown() {
+        serve("1.0.0:bm56789")
+        start(agreed = true)
+        assertTrue(IsHwLiveData.value!!)
+        assertEquals(1, b.started.size)
+    }
+
+    @Test
+    fun otherVersionStartsNormallyWithInit() {
+        serve("0.9:bm56789")
+        start()
+        assertFalse(IsHwLiveData.value!!)
+        assertFalse(Constants.DYNAMIC_REVIEW_STATE)
+        assertEquals(1, b.started.size)
+    }
+
+    @Test
+    fun noReplyFallsBackToReviewModeAndAsksAgainNextStart() {
+        serve()
+        server.close()
+        start()
+        assertTrue(IsHwLiveData.value!!)
+        assertTrue(Constants.DYNAMIC_REVIEW_STATE)
+        assertEquals(0L, sp().getLong("lastTime", 0))
+        assertTrue(b.started.isEmpty())
+    }
+
+    @Test
+    fun secondStartWithin20MinutesUsesTheCachedState() {
+        serve()
+        val app = start()
+        IsHwLiveData.value = null
+        app.onCreate()
+        awaitReviewCheck()
+        assertEquals(1, paths().size)
+        assertFalse(IsHwLiveData.value!!)
+        assertFalse(Constants.DYNAMIC_REVIEW_STATE)
+    }
+}
