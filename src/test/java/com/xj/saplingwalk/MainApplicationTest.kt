@@ -11,10 +11,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import selviria.ad.ma.b
+import selviria.ad.pa.a_2
 
 class MainApplicationTest : AppTest() {
     @Before
-    fun clearSdk() = b.started.clear()
+    fun clearSdks() {
+        b.started.clear()
+        a_2.started.clear()
+    }
 
     private fun start(agreed: Boolean = false): MainApplication {
         val app = RuntimeEnvironment.getApplication() as MainApplication
@@ -47,12 +51,14 @@ class MainApplicationTest : AppTest() {
     }
 
     @Test
-    fun otherVersionStartsNormallyWithInit() {
+    fun otherVersionStartsNormallyWithInitOnce() {
         serve("0.9:bm56789")
-        start()
+        val app = start()
         assertFalse(IsHwLiveData.value!!)
         assertFalse(Constants.DYNAMIC_REVIEW_STATE)
-        assertEquals(1, b.started.size)
+        app.init()
+        assertEquals(listOf(app, Constants.TS_APP_ID), b.started.single().toList())
+        assertEquals(listOf(app, Constants.TTM_APP_ID), a_2.started.single().take(2))
     }
 
     @Test

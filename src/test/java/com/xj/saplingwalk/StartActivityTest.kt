@@ -3,6 +3,7 @@ package com.xj.saplingwalk
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import app.AgreementPageActivity
@@ -108,9 +109,10 @@ class StartActivityTest : AppTest() {
         assertEquals("/app/index", APP_MAIN)
         assertWentOn()
         assertFalse("/action/start_app" in paths())
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.STARTAPP_DELAY))
         idleUntil { "/action/start_app" in paths() }
-        assertEquals(mapOf("pull" to "0", "udi" to Constants.UDI), server.requests.last().second)
+        assertEquals(mapOf("pull" to "0", "udi" to "device-1"), server.requests.last().second)
     }
 
     @Test
