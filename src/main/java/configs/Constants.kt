@@ -12,7 +12,7 @@ object Constants {
         get() = Kue.kue.context.run { packageManager.getPackageInfo(packageName, 0).versionName!! }
 
     /** The channel; this part sets none, so the review check sends its default. */
-    var QID = ""
+    val QID = ""
 
     /** The launch type; -1 is a launch from the launcher, which sends the launch reports. */
     var TYPE = -1

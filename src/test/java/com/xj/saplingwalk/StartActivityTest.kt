@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import app.AgreementPageActivity
 import app.SplashBridgeActivity
@@ -123,8 +124,8 @@ class StartActivityTest : AppTest() {
             val intent = nextStarted()!!
             assertEquals(AgreementPageActivity::class.java.name, intent.component!!.className)
             val page = Robolectric.buildActivity(AgreementPageActivity::class.java, intent).setup().get()
-            val web = page.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) }
-            assertEquals(url, shadowOf(web as WebView).lastLoadedUrl)
+            val web = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+            assertEquals(url, shadowOf(web).lastLoadedUrl)
         }
     }
 
