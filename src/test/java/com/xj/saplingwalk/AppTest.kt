@@ -4,11 +4,14 @@ import android.os.Looper
 import api.ApiServer
 import androidx.lifecycle.LiveData
 import com.alibaba.android.arouter.launcher.ARouter
+import com.zm.common.Kue
 import configs.Constants
+import configs.getSp
 import livedata.IsHwLiveData
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -38,6 +41,16 @@ abstract class AppTest {
         }
         throw AssertionError("timed out")
     }
+
+    /** Creates the app, which starts its review check; [agreed]: the agreement was shown before. */
+    fun createApp(agreed: Boolean = false): MainApplication {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        // The reply is handled on the main thread, which runs only once the test idles it.
+        if (agreed) getSp(Kue.kue).edit().putBoolean("isShowedUserAgreement", true).commit()
+        return app
+    }
+
+    fun agreed() = getSp(Kue.kue).getBoolean("isShowedUserAgreement", false)
 
     /** Waits for MainApplication's review check. */
     fun awaitReviewCheck() = idleUntil { IsHwLiveData.value != null }

@@ -1,6 +1,5 @@
 package com.xj.saplingwalk
 
-import org.robolectric.RuntimeEnvironment
 import com.zm.common.Kue
 import configs.Constants
 import configs.getSp
@@ -20,13 +19,7 @@ class MainApplicationTest : AppTest() {
         a_2.started.clear()
     }
 
-    private fun start(agreed: Boolean = false): MainApplication {
-        val app = RuntimeEnvironment.getApplication() as MainApplication
-        // The reply is handled on the main thread, which runs only once the test idles it.
-        if (agreed) getSp(Kue.kue).edit().putBoolean("isShowedUserAgreement", true).commit()
-        awaitReviewCheck()
-        return app
-    }
+    private fun start(agreed: Boolean = false) = createApp(agreed).also { awaitReviewCheck() }
 
     private fun sp() = getSp(Kue.kue)
 

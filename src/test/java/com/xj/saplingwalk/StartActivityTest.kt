@@ -9,12 +9,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import app.AgreementPageActivity
 import app.SplashBridgeActivity
-import com.zm.common.Kue
 import com.zm.module.walk.component.UserAgreementDialogNew
 import configs.APP_MAIN
 import configs.Constants
 import configs.H5
-import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,9 +34,7 @@ class StartActivityTest : AppTest() {
 
     /** Launches the app as the launcher does, once the review check has answered. */
     private fun launch(agreed: Boolean = false) {
-        RuntimeEnvironment.getApplication()
-        // The reply is handled on the main thread, which runs only once the test idles it.
-        if (agreed) getSp(Kue.kue).edit().putBoolean("isShowedUserAgreement", true).commit()
+        createApp(agreed)
         controller = Robolectric.buildActivity(StartActivity::class.java).setup()
         awaitReviewCheck()
     }
@@ -135,7 +131,7 @@ class StartActivityTest : AppTest() {
         b.started.clear()
         val agreement = dialog()
         click(R.id.tv_agree)
-        assertTrue(getSp(Kue.kue).getBoolean("isShowedUserAgreement", false))
+        assertTrue(agreed())
         assertFalse(agreement.isShowing)
         assertEquals(1, b.started.size)
         assertWentOn()
@@ -153,7 +149,7 @@ class StartActivityTest : AppTest() {
         click(R.id.tvUnAgree)
         assertTrue(agreement.isShowing)
         assertTrue(nextStarted()!!.hasCategory(Intent.CATEGORY_HOME))
-        assertFalse(getSp(Kue.kue).getBoolean("isShowedUserAgreement", false))
+        assertFalse(agreed())
     }
 
     @Test
@@ -161,7 +157,7 @@ class StartActivityTest : AppTest() {
         launchInReview()
         Constants.saveReviewState(false)
         click(R.id.tv_not_agree)
-        assertTrue(getSp(Kue.kue).getBoolean("isShowedUserAgreement", false))
+        assertTrue(agreed())
         assertWentOn()
     }
 

@@ -4,10 +4,8 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.xj.saplingwalk.AppTest
-import com.zm.common.Kue
 import com.zm.module.walk.R
 import configs.Constants
-import configs.getSp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,8 +42,6 @@ class UserAgreementDialogReviewTest : AppTest() {
     private fun click(id: Int) = dialog.requireView().findViewById<View>(id).performClick()
 
     private fun open() = dialog.dialog?.isShowing == true
-
-    private fun agreed() = getSp(Kue.kue).getBoolean("isShowedUserAgreement", false)
 
     @Test
     fun agreeStoresTheFlagAndDismisses() {
