@@ -46,7 +46,7 @@ object DeviceRepositoryDeprecated {
                 "device_id" to getTelephonyDeviceId(BaseApplication.app),
                 "oaid" to MagicOAID.get(BaseApplication.app)
         ).apply {
-            // Slots 0 and 1; each is "" when the permission is missing or the slot is not ready.
+            // Slots 0 and 1; each is "" when the permission is missing, the slot is not ready or the IMEI may not be read.
             put("imei1", getSimImei(BaseApplication.app, 0))
             put("imei2", getSimImei(BaseApplication.app, 1))
             // idfa is always sent empty.
@@ -206,9 +206,10 @@ object DeviceRepositoryDeprecated {
                 val inputStream = process.inputStream
                 val localBufferedReader = BufferedReader(InputStreamReader(inputStream))
                 val cpuInfo = StringBuilder()
-                for (line in localBufferedReader.readText()) {
+                for (line in localBufferedReader.use { it.readText() }) {
                     cpuInfo.append(line)
                 }
+                process.destroy()
                 LogUtils.tag("`DeviceRepositoryDeprecated`").d("cpu = $cpuInfo")
 
                 // The ID depends only on MAC, CPU text, total memory in bytes and serial, so the
@@ -242,13 +243,18 @@ object DeviceRepositoryDeprecated {
             if (!isSimReady(context, id)) {
                 return ""
             }
-            val imei: String? = // 手机有多个卡槽时，该参数不一样表示的卡槽不一样
+            val imei: String? = try { // 手机有多个卡槽时，该参数不一样表示的卡槽不一样
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         telephonyManager.getImei(id)
                     } else {
                         invokeTelephonyMethod(context, imeiMethod, id) as? String
                     }
+            } catch (e: SecurityException) {
+                // From Android 10 a normal app may not read the IMEI even with READ_PHONE_STATE.
+                LogUtils.tag("Device").d(e)
+                null
+            }
 
             return imei ?: ""
         } else {
