@@ -9,12 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 
 import com.zm.common.Kue
+import com.zm.common.util.LogUtils
 import com.zm.module.walk.R
 
 import configs.Constants
 import configs.getSp
-
-import v.a.a_2
 
 class UserAgreementDialogReview : DialogFragment() {
 
@@ -87,7 +86,7 @@ class UserAgreementDialogReview : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        a_2.q(TAG).d("onViewCreated");
+        LogUtils.tag(TAG).d("onViewCreated");
         // Tapping outside the content dismisses the dialog only when not in the review state.
         if (!Constants.DYNAMIC_REVIEW_STATE) {
             view.setOnClickListener {
