@@ -74,7 +74,6 @@ class UserAgreementDialogReview : DialogFragment() {
     }
 
     override fun onStop() {
-        var dialog = dialog
         // 记录弹窗当前是否处于隐藏状态
         gone = dialog?.window?.decorView?.visibility == View.GONE
 
