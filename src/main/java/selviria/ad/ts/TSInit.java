@@ -10,14 +10,14 @@ import selviria.ad.z8.d;
 
 @Keep
 public class TSInit {
-    private static boolean init;
+    private static boolean support;
 
     // Enabled only when the ad SDK is present on the classpath
     static {
         try {
             // Only ClassNotFoundException is caught; when it occurs the flag stays false.
             Class.forName("com.zm.clean.x.sdk.client.AdRequest");
-            init = true;
+            support = true;
             d.b(new c());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -27,13 +27,13 @@ public class TSInit {
     @Keep
     public static void init(Application context, String appId) {
         // Without the SDK this is a no-op, so callers may invoke it unconditionally.
-        if (!init)
+        if (!support)
             return;
 
         b.a(context, appId);
     }
 
     public static boolean support() {
-        return init;
+        return support;
     }
 }
