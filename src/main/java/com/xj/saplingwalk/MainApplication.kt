@@ -19,13 +19,13 @@ import livedata.IsHwLiveData
 class MainApplication : MyApplication() {
     // Asks the server for the review switch at most every 20 minutes; otherwise the cached state is used.
     private fun checkReviewState() {
-        val s = System.currentTimeMillis()
-        val l = getSp(Kue.kue).getLong("lastTime", 0)
+        val now = System.currentTimeMillis()
+        val lastTime = getSp(Kue.kue).getLong("lastTime", 0)
         // 600 * 2 * 1000 ms = 1,200,000 ms, the 20-minute window. "lastTime" defaults to 0, so the
         // first launch always queries the server.
-        if (s - l >= 600 * 2 * 1000L) {
+        if (now - lastTime >= 600 * 2 * 1000L) {
             CoroutineScope(Dispatchers.Default).launch {
-                val post = getHttp(Kue.kue).post {
+                val response = getHttp(Kue.kue).post {
                     url = "/huawei/switchStatus"
                     data = mapOf(
                         "ver" to Constants.VERSION,
@@ -36,8 +36,8 @@ class MainApplication : MyApplication() {
                 // The response is handled on the main thread, which is where the preferences,
                 // LiveData and init() are touched.
                 CoroutineScope(Dispatchers.Main).launch {
-                    if (post != null) {
-                        val result = get(post, HwStateEntity::class.java)
+                    if (response != null) {
+                        val result = get(response, HwStateEntity::class.java)
                         getSp(Kue.kue).edit().apply {
                             putString("DYNAMIC_REVIEW_STATE_entity", GsonUtils.gson.toJson(result))
                         }.apply()
@@ -70,9 +70,9 @@ class MainApplication : MyApplication() {
                 }
             }
         } else {
-            val string = getSp(Kue.kue).getString("DYNAMIC_REVIEW_STATE_entity", "")
-            if (!TextUtils.isEmpty(string)) {
-                val result = GsonUtils.gson.fromJson(string, HwStateEntity::class.java)
+            val cachedEntity = getSp(Kue.kue).getString("DYNAMIC_REVIEW_STATE_entity", "")
+            if (!TextUtils.isEmpty(cachedEntity)) {
+                val result = GsonUtils.gson.fromJson(cachedEntity, HwStateEntity::class.java)
                 result?.let { entity ->
                     if (entity.state == 1) {
                         IsHwLiveData.postValue(true)
