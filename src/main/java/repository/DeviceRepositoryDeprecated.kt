@@ -25,7 +25,6 @@ import util.DeviceInfoUtils
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
-import java.lang.reflect.Method
 
 import kotlin.DeprecationLevel
 
@@ -60,11 +59,11 @@ object DeviceRepositoryDeprecated {
         var serial: String? = null
         try {
             // SystemProperties is not in the public SDK, so it is reached by reflection.
-            val c = Class.forName("android.os.SystemProperties") as Class<*>
+            val systemProperties = Class.forName("android.os.SystemProperties")
             //获取SystemProperties的方法
-            val get = c.getMethod("get", String::class.java) as Method
+            val get = systemProperties.getMethod("get", String::class.java)
             //调用 get 传递“ro.serialno”
-            serial = get.invoke(c, "ro.serialno").toString()
+            serial = get.invoke(systemProperties, "ro.serialno").toString()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -193,28 +192,25 @@ object DeviceRepositoryDeprecated {
             // A missing or empty stored value both trigger a fresh ID; anything else is reused as
             // is.
             if (localId.isNullOrEmpty()) {
-                val androidId: String = DeviceInfoUtils.getMacAddress(context)
-                val abi: String = Build.HARDWARE
-                var memSize = ""
+                val macAddress: String = DeviceInfoUtils.getMacAddress(context)
                 val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val mInfo = ActivityManager.MemoryInfo()
                 activityManager.getMemoryInfo(mInfo)
-                memSize = mInfo.totalMem.toString()
+                val memSize = mInfo.totalMem.toString()
                 val serialNo = getDeviceSN()
-                val r = Runtime.getRuntime()
-                val process = r.exec("cat proc/cpuinfo")
+                val process = Runtime.getRuntime().exec("cat proc/cpuinfo")
                 val inputStream = process.inputStream
                 val localBufferedReader = BufferedReader(InputStreamReader(inputStream))
                 val cpuInfo = StringBuilder()
-                for (line in localBufferedReader.use { it.readText() }) {
-                    cpuInfo.append(line)
+                for (char in localBufferedReader.use { it.readText() }) {
+                    cpuInfo.append(char)
                 }
                 process.destroy()
                 LogUtils.tag("`DeviceRepositoryDeprecated`").d("cpu = $cpuInfo")
 
                 // The ID depends only on MAC, CPU text, total memory in bytes and serial, so the
                 // same hardware yields the same hash even after the stored value is cleared.
-                val deviceIdStr = androidId + cpuInfo + memSize + serialNo
+                val deviceIdStr = macAddress + cpuInfo + memSize + serialNo
                 deviceId = CryptoUtils.HASH.md5(deviceIdStr)
 
                 LogUtils.tag("`DeviceRepositoryDeprecated`").d("deviceId = $deviceId")
